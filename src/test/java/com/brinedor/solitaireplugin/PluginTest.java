@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 import unnamed.PluginDataBuilder;
 
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class PluginTest {
     private static final String AD_QUERY = AD_APP + "&referrer=utm_source%3D" + AD_Flavor_name;
     private final Application app = RuntimeEnvironment.getApplication();
 
